@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
      * Index into frameDrawables, so it must stay within 0..22 (23 entries).
      */
     static int frameIndex = 0;
-    private Integer[] frameDrawables = {
+    static Integer[] frameDrawables = {
             R.drawable.a1, R.drawable.a2, R.drawable.a3, 
             R.drawable.a4, R.drawable.a5, R.drawable.a6,
             R.drawable.a7, R.drawable.a8, R.drawable.a9,
@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
             // gives 53 == 53, and 640x480 gives 40 vs 53, so it fails.
             boolean is16by9 = (size.width / 16) == (size.height / 9);
             boolean isBiggerThanCurrentBestOne = currentBestSize == null || size.width > currentBestSize.width;
-            boolean isSmallerThanMaxWidth = size.width <= PICTURE_SIZE_MAX_WIDTH;
+            boolean isSmallerThanMaxWidth = size.width <= maxWidth;
             if (is16by9 && isSmallerThanMaxWidth && isBiggerThanCurrentBestOne) {
                 currentBestSize = size;
             }
@@ -561,6 +561,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         	Toast.makeText(this, "Saving Image...", Toast.LENGTH_SHORT).show(); 
         }
     	camera.takePicture(null, null, new PictureSaver(this.getApplicationContext()));
+    }
+    
+    public void sharescreen(View view) {
+    	shareRequested = true;
+    	getscreen(view);
     }
     
     /**

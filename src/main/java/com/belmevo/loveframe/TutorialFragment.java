@@ -30,8 +30,8 @@ public class TutorialFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
  
         // Brings back the key saved under KEY_CONTENT, so a recreated page shows the same layout
         // instead of the default.
@@ -48,62 +48,62 @@ public class TutorialFragment extends Fragment {
     		v  = inflater.inflate(R.layout.t1a, container, false);
     		if (language.contains("zh")) {
     			TextView Text1 = (TextView) v.findViewById(R.id.TextView03);
-    			Text1.setText(c().getString(R.string.zh_1firsttuto));
+    			Text1.setText(getResources().getString(R.string.zh_1firsttuto));
     		}
     	}
     	else if ("t1".equals(content)) {
     		v  = inflater.inflate(R.layout.t1, container, false);
     		if (language.contains("zh")) {
     			TextView Text2 = (TextView) v.findViewById(R.id.textView1);
-    	        Text2.setText(c().getString(R.string.zh_2frtcam));
+    	        Text2.setText(getResources().getString(R.string.zh_2frtcam));
     	        TextView Text3 = (TextView) v.findViewById(R.id.TextView01);
-		        Text3.setText(c().getString(R.string.zh_2capture));
+		        Text3.setText(getResources().getString(R.string.zh_2capture));
     	        TextView Text4 = (TextView) v.findViewById(R.id.TextView02);
-		        Text4.setText(c().getString(R.string.zh_2zoom));
+		        Text4.setText(getResources().getString(R.string.zh_2zoom));
 		        TextView Text5 = (TextView) v.findViewById(R.id.TextView03);
-		        Text5.setText(c().getString(R.string.zh_2basictitle));
+		        Text5.setText(getResources().getString(R.string.zh_2basictitle));
     		}
     	}
     	else if ("t2".equals(content)) {
     		v  = inflater.inflate(R.layout.t2, container, false);
     		if (language.contains("zh")) {
     			TextView Text2 = (TextView) v.findViewById(R.id.textView1);
-    	        Text2.setText(c().getString(R.string.zh_3sharing));
+    	        Text2.setText(getResources().getString(R.string.zh_3sharing));
     	        TextView Text3 = (TextView) v.findViewById(R.id.TextView01);
-		        Text3.setText(c().getString(R.string.zh_3frame));
+		        Text3.setText(getResources().getString(R.string.zh_3frame));
 		        TextView Text4 = (TextView) v.findViewById(R.id.TextView03);
-		        Text4.setText(c().getString(R.string.zh_3sharingtitle));
+		        Text4.setText(getResources().getString(R.string.zh_3sharingtitle));
     		}
     	}
     	else if ("t3".equals(content)) {
     		v  = inflater.inflate(R.layout.t3, container, false);
     		if (language.contains("zh")) {
     			TextView Text2 = (TextView) v.findViewById(R.id.textView1);
-    	        Text2.setText(c().getString(R.string.zh_4fit));
+    	        Text2.setText(getResources().getString(R.string.zh_4fit));
     		}
     	}
     	else if ("t4".equals(content)) {
     		v  = inflater.inflate(R.layout.t4, container, false);
     		if (language.contains("zh")) {
     			TextView Text2 = (TextView) v.findViewById(R.id.textView1);
-    	        Text2.setText(c().getString(R.string.zh_5tapnpinch));
+    	        Text2.setText(getResources().getString(R.string.zh_5tapnpinch));
     		}
     	}
     	else {
     		v  = inflater.inflate(R.layout.t5, container, false);
     		if (language.contains("zh")) {
     			TextView Text2 = (TextView) v.findViewById(R.id.TextView01);
-    	        Text2.setText(c().getString(R.string.zh_6if));
+    	        Text2.setText(getResources().getString(R.string.zh_6if));
     	        TextView Text3 = (TextView) v.findViewById(R.id.textView1);
-    	        Text3.setText(c().getString(R.string.zh_6double));
+    	        Text3.setText(getResources().getString(R.string.zh_6double));
     		}
     	}
        return v;
     }    
     
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved so it can be restored under KEY_CONTENT when the fragment is recreated.
         outState.putString(KEY_CONTENT, content);
     }

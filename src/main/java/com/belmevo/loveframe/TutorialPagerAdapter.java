@@ -2,10 +2,10 @@ package com.belmevo.loveframe;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.d;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class TutorialPagerAdapter extends f {
+class TutorialPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Page order: position n shows pageKeys[n]. The modulo keeps any position inside the array.
 	 */
@@ -13,7 +13,7 @@ class TutorialPagerAdapter extends f {
 
 	Context context;
 
-	public TutorialPagerAdapter(Context context, d fm) {
+	public TutorialPagerAdapter(Context context, FragmentManager fm) {
 		super(fm);
 
 		this.context = context;
