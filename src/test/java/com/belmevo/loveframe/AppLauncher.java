@@ -36,10 +36,10 @@ public class AppLauncher {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.belmevo.loveframe", "com.belmevo.loveframe.MainActivity");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        SurfaceHolder holder = ((CameraPreview) activity.findViewById(R.id.cameraPreview1)).getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(((CameraPreview) activity.findViewById(R.id.cameraPreview1))).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 800, 480);
+        CameraPreview preview = (CameraPreview) activity.findViewById(R.id.cameraPreview1);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+            callback.surfaceChanged(preview.getHolder(), 0, 800, 480);
         }
         ShadowLooper.idleMainLooper();
         View screen = activity.getWindow().getDecorView();

@@ -95,6 +95,12 @@ public class BannerAdViewTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private void awaitRequests(int count) throws InterruptedException {
+        for (int i = 0; requests.size() < count && i < 300; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     private static void tap(BannerAdView1373230957 banner, float toX) {
         long now = SystemClock.uptimeMillis();
         banner.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -110,9 +116,7 @@ public class BannerAdViewTest {
         assertEquals(1000, banner.currentAd.getNextMessageCheck());
 
         reply = banner("bannerimage", "7", "bannerwidth", "320", "bannerheight", "50").replace("\"h\"", "\"" + host + "\"");
-        for (int i = 0; requests.size() < 2 && i < 300; i++) {
-            Thread.sleep(10);
-        }
+        awaitRequests(2);
         await(banner);
         assertEquals("<html><body style=\"margin:0\"><img src=\"http://127.0.0.1/b.png\" width=\"320\" height=\"50\"></body></html>",
                 shadowOf(banner.webView).getLastLoadDataWithBaseURL().data);
@@ -143,9 +147,7 @@ public class BannerAdViewTest {
         assertEquals("c1", tracking.getStringExtra("creativeid"));
 
         Robolectric.buildService(Service1373230957.class, tracking).create().startCommand(0, 1);
-        for (int i = 0; requests.size() < 2 && i < 300; i++) {
-            Thread.sleep(10);
-        }
+        awaitRequests(2);
         assertTrue(requests.get(1).matches("packagename=com.belmevo.loveframe&action=tracking&creativeid=c1&androidversion=\\d+"));
     }
 
