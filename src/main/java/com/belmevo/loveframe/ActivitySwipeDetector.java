@@ -26,7 +26,7 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 savedMatrix.set(MainActivity.matrix);
-                startSpacing = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+                startSpacing = spacing(event);
                 midX = (event.getX(0) + event.getX(1)) / 2;
                 midY = (event.getY(0) + event.getY(1)) / 2;
                 moved = true;
@@ -38,7 +38,7 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
                     MainActivity.matrix.set(savedMatrix);
                     MainActivity.matrix.postTranslate(event.getX() - startX, event.getY() - startY);
                 } else if (MainActivity.displayMode == PINCH && startSpacing > 0) {
-                    float scale = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) / startSpacing;
+                    float scale = spacing(event) / startSpacing;
                     MainActivity.matrix.set(savedMatrix);
                     MainActivity.matrix.postScale(scale, scale, midX, midY);
                 }
@@ -55,5 +55,9 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
         }
         MainActivity.imageView.setImageMatrix(MainActivity.matrix);
         return true;
+    }
+
+    private static float spacing(MotionEvent event) {
+        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 }
