@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -108,8 +109,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
     // Zoom
     private int maxZoom = 0;
     /**
-     * 10% of maxZoom, truncated. With maxZoom 30 the step is 3, so ten taps reach the maximum.
-     * With maxZoom 9 the step is 0, so the zoom buttons change nothing.
+     * 10% of maxZoom, truncated, and at least 1. With maxZoom 30 the step is 3, so ten taps reach
+     * the maximum. With maxZoom 9 the step is 1.
      */
     private int zoomStep = 0;
     private int zoomLevel = 0;
@@ -278,7 +279,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         Camera.Parameters parameters = camera.getParameters();
         if (parameters.isZoomSupported()) {
             maxZoom = parameters.getMaxZoom();
-            zoomStep = (int)(maxZoom * 0.1);
+            zoomStep = Math.max(1, (int)(maxZoom * 0.1));
         }
         Camera.Size previewSize = findPreviewSize(parameters);
         Camera.Size pictureSize = findPictureSize(parameters);
@@ -504,13 +505,21 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         		startPreview();
         	}
         } catch (Exception e) {
+        	// Without a camera this screen cannot work, so it closes instead of using the released one.
+        	if (language.contains("zh")) {
+            	Toast.makeText(getApplicationContext(), this.getResources().getString(R.string.zh_restart), Toast.LENGTH_LONG).show();
+        	}
+        	else {
+            	Toast.makeText(getApplicationContext(), "Unable to start camera. Please restart app", Toast.LENGTH_LONG).show();
+        	}
+        	finish();
         }
         
     }
     
     /**
-     * Opens the last entry listFiles returns. An empty folder makes the index -1, and the catch
-     * shows the "no image" toast.
+     * Opens the newest photo: names carry the capture time, so it is the last one once sorted. An
+     * empty folder makes the index -1, and the catch shows the "no image" toast.
      */
     public void viewScreen(View view) {
     	
@@ -530,6 +539,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         else {
     	try {
     		savedFiles = dir.listFiles();
+    		Arrays.sort(savedFiles);
     		new ScanAndViewLauncher(this, savedFiles[savedFiles.length-1]);
     	}catch (Exception e) {
     		if (language.contains("zh")) {
@@ -560,7 +570,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         else {
         	Toast.makeText(this, "Saving Image...", Toast.LENGTH_SHORT).show(); 
         }
-    	camera.takePicture(null, null, new PictureSaver(this.getApplicationContext()));
+    	try {
+    		camera.takePicture(null, null, new PictureSaver(this.getApplicationContext()));
+    	} catch (RuntimeException e) {
+    		// The camera refuses a second capture while one is still being taken; this tap is dropped.
+    	}
     }
     
     public void sharescreen(View view) {
@@ -617,6 +631,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	        		Toast.makeText(context, "Can't create directory to save image.",
 	                          Toast.LENGTH_LONG).show();
 	        	}
+	            camera.startPreview();
 	            return;
 	        }
 	        else {
@@ -631,8 +646,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	            File file = new File(pathDir);
 	            try{
              		FileOutputStream out = new FileOutputStream(file);
-	            	out.write(data);
-	            	out.close();
+	            	try {
+	            		out.write(data);
+	            	} finally {
+	            		out.close();
+	            	}
 	            	if (language.contains("zh")) {
 	            		Toast.makeText(context, MainActivity.this.getResources().getString(R.string.zh_newimage) + fileName, Toast.LENGTH_LONG).show();
 		        	}
@@ -679,25 +697,26 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	            Drawable d1 = new BitmapDrawable(rotatedBmp);
 	            Drawable d2 = new BitmapDrawable(bm);
 	            d1.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());
-	            // Up to API 14 the overlay is stretched to the photo size; later it is drawn at
-	            // its own pixel size from the top-left.
+	            // The overlay covers the preview, so it is stretched to the photo size.
 	            if (Build.VERSION.SDK_INT <= 14) {
 	            	d2.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());
 	            }
 	            else {
-	            	d2.setBounds(0, 0, bm.getWidth(), bm.getHeight());	
+	            	d2.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());	
 	            }
 	            d1.draw(canvas);
 	            d2.draw(canvas);
 	            // The cache is turned off again once the overlay bitmap has been drawn.
 	            overLayView.setDrawingCacheEnabled(false);	            
             	}catch (Exception e){
-                	//canvas
+                	// No composed image: the raw capture stays, and the failure is told below.
+                	throw new RuntimeException(e);
                 }
 	            try {
 	                // Overwrites the raw capture written above with the composed image.
 	                FileOutputStream out2 = new FileOutputStream(pathDir);
-	                composedBitmap.compress(Bitmap.CompressFormat.PNG, 50, out2);
+	                composedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out2);
+	                out2.close();
 	                if (shareRequested) {
 	                    Intent share = new Intent(Intent.ACTION_SEND);
 	                    share.setType("image/jpeg");
@@ -714,7 +733,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	                e.printStackTrace();
 	            }
 	            }catch (Exception e){
-	            	//io or fileexception
+	            	//io or fileexception; takePicture stopped the preview, so it is restarted
+	            	camera.startPreview();
 	            	if (language.contains("zh")) {
 		            	Toast.makeText(context, MainActivity.this.getResources().getString(R.string.zh_nosave), Toast.LENGTH_LONG).show();
 		        	}

@@ -50,6 +50,8 @@ class MessageFetchTask implements Runnable{
 		        	stringBuilder.append(line);
 		        }		        
 		        
+		        reader.close();
+		        
 		        String s = stringBuilder.toString();
 		        
 		        AdLogger.logResponse(s, bannerView.context);
@@ -79,7 +81,7 @@ class MessageFetchTask implements Runnable{
 		                	                
 		                if("interstitialbanner".equals(ad.getAdChannel()) || "banner".equals(ad.getAdChannel()) || "bannerimage".equals(ad.getAdChannel()) || "interstitialbannerimage".equals(ad.getAdChannel())){                	
 		                	
-		                	Long nextCheck = 60L;
+		                	Long nextCheck = 60000L;
 		        			
 		        			try{
 		        				nextCheck = Long.parseLong(messageResult.get("nextmessagecheck").toString()) * 1000;
@@ -168,7 +170,7 @@ class MessageFetchTask implements Runnable{
 		                }
 	        			else{               		
 	        				// Not a banner message: only the next check interval is taken
-                			Long nextCheck = 60L;
+                			Long nextCheck = 60000L;
 	        			
 	        				try{
 	        					nextCheck = Long.parseLong(messageResult.get("nextmessagecheck").toString()) * 1000;

@@ -47,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -291,22 +293,29 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedToast("Saving Image..."));
         // The camera here hands back no image data, which cannot be decoded.
         assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(camera()).isPreviewing());
 
         for (File file : photoDir.listFiles()) {
             file.delete();
         }
-        activity.new PictureSaver(app).onPictureTaken(photo(400, 240, Color.BLUE, Color.BLUE), camera());
+        // The photo is twice the screen's size, so the frame is drawn twice as large on it.
+        int width = 2 * MainActivity.imageView.getWidth(), height = 2 * MainActivity.imageView.getHeight();
+        activity.new PictureSaver(app).onPictureTaken(photo(width, height, Color.BLUE, Color.BLUE), camera());
         File[] files = photoDir.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("Picture_\\d{14}\\.jpg"));
         assertEquals("New Image saved:" + files[0].getName(), ShadowToast.getTextOfLatestToast());
         Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
-        assertEquals(400, saved.getWidth());
-        assertTrue(near(Color.BLUE, saved.getPixel(200, 120)));
-        int frameColour = BitmapFactory.decodeResource(activity.getResources(), R.drawable.a1).getPixel(4, 140);
-        assertTrue(near(frameColour, saved.getPixel(4, 134)));
+        assertEquals(width, saved.getWidth());
+        assertTrue(near(Color.BLUE, saved.getPixel(width / 2, height / 2)));
+        Bitmap frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.a1);
+        assertTrue(near(frame.getPixel(436, 140), saved.getPixel((int) (436 * 0.96f * 2), (int) (140 * 0.96f * 2))));
         assertEquals(Uri.fromFile(files[0]), shadowOf(app).getBroadcastIntents().get(0).getData());
         assertTrue(shadowOf(camera()).isPreviewing());
+
+        // A later capture that cannot be decoded is told as such, not saved as the earlier photo.
+        activity.new PictureSaver(app).onPictureTaken(new byte[0], camera());
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -399,6 +408,44 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_UP, 100, 100);
         assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+    }
+
+    /** A device's camera: one capture at a time, and none while another app holds it. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        static boolean heldElsewhere;
+        private boolean capturing;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (heldElsewhere) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (capturing) {
+                throw new RuntimeException("takePicture failed");
+            }
+            capturing = true;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void aSecondCaptureTapAndABusyCameraOnResumeDoNotCrash() throws Exception {
+        DeviceCamera.heldElsewhere = false;
+        startCamera();
+        click("Capture");
+        click("Capture");
+
+        controller.pause();
+        DeviceCamera.heldElsewhere = true;
+        controller.resume();
+        assertEquals("Unable to start camera. Please restart app", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -120,6 +120,12 @@ public class BannerAdViewTest {
         await(banner);
         assertEquals("<html><body style=\"margin:0\"><img src=\"http://127.0.0.1/b.png\" width=\"320\" height=\"50\"></body></html>",
                 shadowOf(banner.webView).getLastLoadDataWithBaseURL().data);
+
+        // An interval that is not a number falls back to a minute, for banner and other replies.
+        fetchAgain(banner, banner("banner", "7").replace("\"30\"", "\"soon\""));
+        assertEquals(60000, banner.currentAd.getNextMessageCheck());
+        fetchAgain(banner, banner("interstitial", "7").replace("\"30\"", "\"soon\""));
+        assertEquals(60000, banner.currentAd.getNextMessageCheck());
     }
 
     @Test
