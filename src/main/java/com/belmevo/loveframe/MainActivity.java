@@ -21,7 +21,6 @@ import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Surface;
@@ -698,12 +697,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	            Drawable d2 = new BitmapDrawable(bm);
 	            d1.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());
 	            // The overlay covers the preview, so it is stretched to the photo size.
-	            if (Build.VERSION.SDK_INT <= 14) {
-	            	d2.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());
-	            }
-	            else {
-	            	d2.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());	
-	            }
+	            d2.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());
 	            d1.draw(canvas);
 	            d2.draw(canvas);
 	            // The cache is turned off again once the overlay bitmap has been drawn.
