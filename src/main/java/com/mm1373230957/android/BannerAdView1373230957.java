@@ -29,7 +29,7 @@ public class BannerAdView1373230957 extends FrameLayout {
 	BannerAd currentAd;
 	MessageFetchTask fetchTask;
 
-	final Runnable noMessageRunnable = new Runnable(){
+	final Runnable showAdRunnable = new Runnable(){
 		@Override
 		public void run(){
 			showAd();
@@ -40,7 +40,7 @@ public class BannerAdView1373230957 extends FrameLayout {
 		}
 	};
 
-	final Runnable fetchFailedRunnable = new Runnable(){
+	final Runnable scheduleRefreshRunnable = new Runnable(){
 		@Override
 		public void run(){
 			timer.schedule(new RefreshTimerTask(BannerAdView1373230957.this), currentAd.getNextMessageCheck());

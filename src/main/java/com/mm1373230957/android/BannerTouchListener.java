@@ -36,7 +36,7 @@ class BannerTouchListener implements View.OnTouchListener{
 			}
 			
 			if(event.getAction() == MotionEvent.ACTION_UP){
-				if(bannerView.currentAd != null && bannerView.moved == false){
+				if(bannerView.currentAd != null && !bannerView.moved){
 					bannerView.handleClick();
 				
 					bannerView.showAd();

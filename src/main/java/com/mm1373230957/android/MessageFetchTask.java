@@ -23,18 +23,18 @@ class MessageFetchTask implements Runnable{
 		try {
 			
 			// Base request parameters; the extra ones are inserted before the last entry
-			List additionalParameters = AdPreferences.getRequestParameters(bannerView.context);
+			List parameters = AdPreferences.getRequestParameters(bannerView.context);
 			
 			if(bannerView.demoMode){
-				additionalParameters.add(additionalParameters.size() - 1, new BasicNameValuePair("action", "getdemomessage"));
+				parameters.add(parameters.size() - 1, new BasicNameValuePair("action", "getdemomessage"));
 			}
 			else{
-				additionalParameters.add(additionalParameters.size() - 1, new BasicNameValuePair("action", "getmessage"));
+				parameters.add(parameters.size() - 1, new BasicNameValuePair("action", "getmessage"));
 			}
 			
-			additionalParameters.add(additionalParameters.size() - 1, new BasicNameValuePair("adchannel", "banner"));
+			parameters.add(parameters.size() - 1, new BasicNameValuePair("adchannel", "banner"));
 			
-			HttpEntity messageEntity = AdHttpClient.post(additionalParameters, bannerView.context);		
+			HttpEntity messageEntity = AdHttpClient.post(parameters, bannerView.context);		
 			
 			if(messageEntity != null){
 				
@@ -52,15 +52,15 @@ class MessageFetchTask implements Runnable{
 		        
 		        reader.close();
 		        
-		        String s = stringBuilder.toString();
+		        String response = stringBuilder.toString();
 		        
-		        AdLogger.logResponse(s, bannerView.context);
+		        AdLogger.logResponse(response, bannerView.context);
 		        
 		        BannerAd ad = new BannerAd();
 		        
-		        if(s.contains("nextmessagecheck") && s.contains("host")){
+		        if(response.contains("nextmessagecheck") && response.contains("host")){
 		        	try{	
-		        		JSONObject messageResult = new JSONObject(s);
+		        		JSONObject messageResult = new JSONObject(response);
 		        		
 		        		ad.setAdChannel(Service1373230957.getJsonValue(messageResult, "adchannel"));
 		        		
@@ -81,7 +81,7 @@ class MessageFetchTask implements Runnable{
 		                	                
 		                if("interstitialbanner".equals(ad.getAdChannel()) || "banner".equals(ad.getAdChannel()) || "bannerimage".equals(ad.getAdChannel()) || "interstitialbannerimage".equals(ad.getAdChannel())){                	
 		                	
-		                	Long nextCheck = 60000L;
+		                	long nextCheck = 60000L;
 		        			
 		        			try{
 		        				nextCheck = Long.parseLong(messageResult.get("nextmessagecheck").toString()) * 1000;
@@ -166,11 +166,11 @@ class MessageFetchTask implements Runnable{
 		        		
 		        			bannerView.currentAd = ad;	
 		        		
-		        			bannerView.handler.post(bannerView.noMessageRunnable);
+		        			bannerView.handler.post(bannerView.showAdRunnable);
 		                }
 	        			else{               		
 	        				// Not a banner message: only the next check interval is taken
-                			Long nextCheck = 60000L;
+                			long nextCheck = 60000L;
 	        			
 	        				try{
 	        					nextCheck = Long.parseLong(messageResult.get("nextmessagecheck").toString()) * 1000;
@@ -182,10 +182,10 @@ class MessageFetchTask implements Runnable{
 	        			
 	        				bannerView.currentAd = ad;
 	        			
-	        				bannerView.handler.post(bannerView.fetchFailedRunnable);
+	        				bannerView.handler.post(bannerView.scheduleRefreshRunnable);
 	        			
 	        				if(AdSdkManager.app != null){
-	        					AdSdkManager.handler.post(new AdNoticeRunnable(this));
+	        					AdSdkManager.handler.post(new NonBannerMessageRunnable(this));
 	        				}
                 		}           		
 		                
@@ -210,7 +210,7 @@ class MessageFetchTask implements Runnable{
 		        	
 		        	bannerView.currentAd = ad;
 		        	
-		        	bannerView.handler.post(bannerView.fetchFailedRunnable);
+		        	bannerView.handler.post(bannerView.scheduleRefreshRunnable);
 		        	
 		        	if(AdSdkManager.app != null){
 		        		AdSdkManager.handler.post(new InvalidMessageRunnable(this));
@@ -229,7 +229,7 @@ class MessageFetchTask implements Runnable{
 				 
 				 bannerView.currentAd = ad;
 						 
-				 bannerView.handler.post(bannerView.fetchFailedRunnable);
+				 bannerView.handler.post(bannerView.scheduleRefreshRunnable);
 				 
 				 if(AdSdkManager.app != null){
 					 AdSdkManager.handler.post(new NoMessageRunnable(this));		 
@@ -248,7 +248,7 @@ class MessageFetchTask implements Runnable{
 			
 			bannerView.currentAd = ad;
 			
-			bannerView.handler.post(bannerView.fetchFailedRunnable);
+			bannerView.handler.post(bannerView.scheduleRefreshRunnable);
 			
 			if(AdSdkManager.app != null){
 				AdSdkManager.handler.post(new FetchFailedRunnable(this));

@@ -1,9 +1,9 @@
 package com.mm1373230957.android;
 
-class AdNoticeRunnable implements Runnable{
+class NonBannerMessageRunnable implements Runnable{
 	final MessageFetchTask parent;
 	
-	AdNoticeRunnable(MessageFetchTask parent){
+	NonBannerMessageRunnable(MessageFetchTask parent){
 		this.parent = parent;
 	}
 	
