@@ -14,7 +14,7 @@ public class Firsttuto extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.firsttuto);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new TutorialPagerAdapter(this, getSupportFragmentManager()));
         getSharedPreferences("Setter", Context.MODE_PRIVATE).edit().putBoolean("showtutorial", false).commit();
     }

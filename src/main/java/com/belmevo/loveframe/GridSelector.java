@@ -17,7 +17,7 @@ public class GridSelector extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gridselector);
-        GridView grid = (GridView) findViewById(R.id.gridView1);
+        GridView grid = findViewById(R.id.gridView1);
         grid.setAdapter(new ArrayAdapter<Integer>(this, 0, MainActivity.frameDrawables) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -142,7 +142,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         }
         
 		savedState = savedInstanceState;	
-        cameraPreview= (CameraPreview) findViewById(R.id.cameraPreview1);
+        cameraPreview= findViewById(R.id.cameraPreview1);
         surfaceHolder = cameraPreview.getHolder();
         surfaceHolder.addCallback(this);
         // Needed for camera preview surfaces on old Android versions; newer versions ignore it.
@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         updateNetworkState();
 	        
         ActivitySwipeDetector swipe = new ActivitySwipeDetector(); //swipe
-        imageView = (ImageView) findViewById(R.id.imageView1);
+        imageView = findViewById(R.id.imageView1);
         imageView.setOnTouchListener(swipe);
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
 		imageView.setImageResource(frameDrawables[frameIndex]);

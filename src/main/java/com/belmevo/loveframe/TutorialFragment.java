@@ -47,54 +47,54 @@ public class TutorialFragment extends Fragment {
     	if ("t1a".equals(content)) {
     		v  = inflater.inflate(R.layout.t1a, container, false);
     		if (language.contains("zh")) {
-    			TextView Text1 = (TextView) v.findViewById(R.id.TextView03);
+    			TextView Text1 = v.findViewById(R.id.TextView03);
     			Text1.setText(getResources().getString(R.string.zh_1firsttuto));
     		}
     	}
     	else if ("t1".equals(content)) {
     		v  = inflater.inflate(R.layout.t1, container, false);
     		if (language.contains("zh")) {
-    			TextView Text2 = (TextView) v.findViewById(R.id.textView1);
+    			TextView Text2 = v.findViewById(R.id.textView1);
     	        Text2.setText(getResources().getString(R.string.zh_2frtcam));
-    	        TextView Text3 = (TextView) v.findViewById(R.id.TextView01);
+    	        TextView Text3 = v.findViewById(R.id.TextView01);
 		        Text3.setText(getResources().getString(R.string.zh_2capture));
-    	        TextView Text4 = (TextView) v.findViewById(R.id.TextView02);
+    	        TextView Text4 = v.findViewById(R.id.TextView02);
 		        Text4.setText(getResources().getString(R.string.zh_2zoom));
-		        TextView Text5 = (TextView) v.findViewById(R.id.TextView03);
+		        TextView Text5 = v.findViewById(R.id.TextView03);
 		        Text5.setText(getResources().getString(R.string.zh_2basictitle));
     		}
     	}
     	else if ("t2".equals(content)) {
     		v  = inflater.inflate(R.layout.t2, container, false);
     		if (language.contains("zh")) {
-    			TextView Text2 = (TextView) v.findViewById(R.id.textView1);
+    			TextView Text2 = v.findViewById(R.id.textView1);
     	        Text2.setText(getResources().getString(R.string.zh_3sharing));
-    	        TextView Text3 = (TextView) v.findViewById(R.id.TextView01);
+    	        TextView Text3 = v.findViewById(R.id.TextView01);
 		        Text3.setText(getResources().getString(R.string.zh_3frame));
-		        TextView Text4 = (TextView) v.findViewById(R.id.TextView03);
+		        TextView Text4 = v.findViewById(R.id.TextView03);
 		        Text4.setText(getResources().getString(R.string.zh_3sharingtitle));
     		}
     	}
     	else if ("t3".equals(content)) {
     		v  = inflater.inflate(R.layout.t3, container, false);
     		if (language.contains("zh")) {
-    			TextView Text2 = (TextView) v.findViewById(R.id.textView1);
+    			TextView Text2 = v.findViewById(R.id.textView1);
     	        Text2.setText(getResources().getString(R.string.zh_4fit));
     		}
     	}
     	else if ("t4".equals(content)) {
     		v  = inflater.inflate(R.layout.t4, container, false);
     		if (language.contains("zh")) {
-    			TextView Text2 = (TextView) v.findViewById(R.id.textView1);
+    			TextView Text2 = v.findViewById(R.id.textView1);
     	        Text2.setText(getResources().getString(R.string.zh_5tapnpinch));
     		}
     	}
     	else {
     		v  = inflater.inflate(R.layout.t5, container, false);
     		if (language.contains("zh")) {
-    			TextView Text2 = (TextView) v.findViewById(R.id.TextView01);
+    			TextView Text2 = v.findViewById(R.id.TextView01);
     	        Text2.setText(getResources().getString(R.string.zh_6if));
-    	        TextView Text3 = (TextView) v.findViewById(R.id.textView1);
+    	        TextView Text3 = v.findViewById(R.id.textView1);
     	        Text3.setText(getResources().getString(R.string.zh_6double));
     		}
     	}
