@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -662,25 +663,24 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 	            camera.stopPreview();
 	            Bitmap rotatedBmp;
-	            // Orientation 1 is Configuration.ORIENTATION_PORTRAIT, where the photo is turned
-	            // 90 degrees. In landscape only the front camera is mirrored, to match its
-	            // mirrored preview.
-	            if (getResources().getConfiguration().orientation == 1) {
-	            	Bitmap cn = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);//setting the scale
-		            int w = cn.getWidth();
-		            int h = cn.getHeight();
+	            // In portrait the photo is turned 90 degrees. In landscape only the front camera is
+	            // mirrored, to match its mirrored preview.
+	            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+	            	Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);//setting the scale
+		            int w = scaledBitmap.getWidth();
+		            int h = scaledBitmap.getHeight();
 		            Matrix mtx = new Matrix();
 		            mtx.postRotate(90);
-		            rotatedBmp = Bitmap.createBitmap(cn, 0, 0, w, h, mtx, true);
+		            rotatedBmp = Bitmap.createBitmap(scaledBitmap, 0, 0, w, h, mtx, true);
 	            }
 	            else {
 	            	if (cameraId == 1) {
-	            		Bitmap cn = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);//setting the scale
-	    	            int w = cn.getWidth();
-	    	            int h = cn.getHeight();
+	            		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);//setting the scale
+	    	            int w = scaledBitmap.getWidth();
+	    	            int h = scaledBitmap.getHeight();
 	    	            Matrix mtx = new Matrix();
 	    	            mtx.preScale(-1,1);
-	    	            rotatedBmp = Bitmap.createBitmap(cn, 0, 0, w, h, mtx, true);
+	    	            rotatedBmp = Bitmap.createBitmap(scaledBitmap, 0, 0, w, h, mtx, true);
 	            	}
 	            	else {
 	            		rotatedBmp = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);//setting the scale
@@ -690,18 +690,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	            // drawing cache.
 	            composedBitmap = Bitmap.createBitmap(rotatedBmp.getWidth(), rotatedBmp.getHeight(), Bitmap.Config.ARGB_8888);
 	            Canvas canvas = new Canvas(composedBitmap);
-	            final View overLayView = findViewById(R.id.imageView1);
-	            overLayView.setDrawingCacheEnabled(true);
-	            Bitmap bm = overLayView.getDrawingCache();
-	            Drawable d1 = new BitmapDrawable(rotatedBmp);
-	            Drawable d2 = new BitmapDrawable(bm);
-	            d1.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());
+	            final View overlayView = findViewById(R.id.imageView1);
+	            overlayView.setDrawingCacheEnabled(true);
+	            Bitmap overlayBitmap = overlayView.getDrawingCache();
+	            Drawable photoDrawable = new BitmapDrawable(rotatedBmp);
+	            Drawable overlayDrawable = new BitmapDrawable(overlayBitmap);
+	            photoDrawable.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());
 	            // The overlay covers the preview, so it is stretched to the photo size.
-	            d2.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());
-	            d1.draw(canvas);
-	            d2.draw(canvas);
+	            overlayDrawable.setBounds(0, 0, rotatedBmp.getWidth(), rotatedBmp.getHeight());
+	            photoDrawable.draw(canvas);
+	            overlayDrawable.draw(canvas);
 	            // The cache is turned off again once the overlay bitmap has been drawn.
-	            overLayView.setDrawingCacheEnabled(false);	            
+	            overlayView.setDrawingCacheEnabled(false);	            
             	}catch (Exception e){
                 	// No composed image: the raw capture stays, and the failure is told below.
                 	throw new RuntimeException(e);
